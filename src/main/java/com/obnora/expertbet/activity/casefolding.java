@@ -1,0 +1,146 @@
+package com.obnora.expertbet.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnora.expertbet.R;
+import com.obnora.expertbet.adapter.MatchRecyclerAdapter;
+import com.obnora.expertbet.modelclass.Announcement;
+import com.obnora.expertbet.modelclass.Matchs;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class casefolding extends AppCompatActivity {
+    TextView text;
+    boolean singleLine = true;
+
+    private RecyclerView recyclerView;
+    private ArrayList<Matchs> matcs;
+    private MatchRecyclerAdapter matchRecyclerAdapter;
+    FirebaseDatabase firebaseDatabase;
+    public DatabaseReference databaseReferenceMatch = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference().child("Matchs");
+    public DatabaseReference databaseReferenceAnc = firebaseDatabase.getReference().child("Announcement");
+    Button nw, old;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_recycler);
+
+        text = (TextView) findViewById(R.id.textView);
+        text.setSelected(true);
+
+
+        text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (singleLine) {
+                    text.setSingleLine(false);
+                    Log.d("text", "onClick: ");
+
+                    singleLine = false;
+                } else {
+                    text.setSingleLine(true);
+                    singleLine = true;
+                }
+
+            }
+        });
+
+        viewSettings();
+
+        readValue();
+
+        nw = (Button) findViewById(R.id.new_btn);
+        old = (Button) findViewById(R.id.old_btn);
+
+        nw.setVisibility(View.GONE);
+        old.setVisibility(View.GONE);
+
+    }
+
+    private void viewSettings() {
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        matcs = new ArrayList<>();
+        matchRecyclerAdapter = new MatchRecyclerAdapter(matcs);
+        recyclerView.setAdapter(matchRecyclerAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    private void readValue() {
+
+
+        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                matcs.clear();
+
+                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                    Matchs match = dataSnapshot1.getValue(Matchs.class);
+                    if (match.getLocation() == 2) {
+                        matcs.add(match);
+                    }
+
+                    if (match.getLogo() == 0) {
+                        match.setLogo(R.drawable.waiting);
+                    }
+                    if (match.getLogo() == 1) {
+                        match.setLogo(R.drawable.tik);
+                    }
+                    if (match.getLogo() == 2) {
+                        match.setLogo(R.drawable.x);
+                    }
+                }
+
+                recyclerView.setHasFixedSize(true);
+
+                Collections.reverse(matcs);
+                matchRecyclerAdapter = new MatchRecyclerAdapter(matcs);
+
+
+                recyclerView.setAdapter(matchRecyclerAdapter);
+                recyclerView.setLayoutManager(new LinearLayoutManager(casefolding.this));
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+
+            }
+        });
+
+        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
+                    Announcement announcement = dataSnapshot1.getValue(Announcement.class);
+                    if (announcement.getLocation() == 2) {
+                        text.setText(announcement.getAnnouncement());
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+    }
+
+}
