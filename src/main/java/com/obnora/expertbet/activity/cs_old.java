@@ -19,7 +19,6 @@ import com.obnora.expertbet.R;
 import com.obnora.expertbet.adapter.MatchRecyclerAdapter;
 import com.obnora.expertbet.modelclass.Announcement;
 import com.obnora.expertbet.modelclass.Matchs;
-import com.obnora.expertbet.subs.subs_cs;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -89,7 +88,7 @@ public class cs_old extends AppCompatActivity {
                     startActivity(d);
                     finish();
                 } else {
-                    Intent d = new Intent(getApplicationContext(), subs_cs.class);
+                    Intent d = new Intent(getApplicationContext(), allvip.class);
                     startActivity(d);
                     finish();
 

@@ -18,7 +18,6 @@ import com.obnora.expertbet.R;
 import com.obnora.expertbet.adapter.MatchRecyclerAdapter;
 import com.obnora.expertbet.modelclass.Announcement;
 import com.obnora.expertbet.modelclass.Matchs;
-import com.obnora.expertbet.subs.subs_cs;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -93,7 +92,7 @@ public class ht_ft_old extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 }else{
-                    Intent intent = new Intent(getApplicationContext(),subs_cs.class);
+                    Intent intent = new Intent(getApplicationContext(),allvip.class);
                     startActivity(intent);
                     finish();
                 }
