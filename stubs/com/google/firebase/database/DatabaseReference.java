@@ -18,9 +18,14 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DatabaseReference {
+    /** The listeners added and not yet removed: a removed one gets no callback still pending. */
+    private static final Set<ValueEventListener> attached = new HashSet<>();
+
     private final List<String> path;
 
     DatabaseReference(List<String> path) {
@@ -39,6 +44,7 @@ public class DatabaseReference {
      * onCancelled instead.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        attached.add(listener);
         Handler main = new Handler(Looper.getMainLooper());
         String file = System.getProperty("firebase.database.file", "stubs/database.json");
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
@@ -47,11 +53,19 @@ public class DatabaseReference {
                 node = node != null && node.isJsonObject() ? node.getAsJsonObject().get(name) : null;
             }
             final DataSnapshot snapshot = new DataSnapshot(node);
-            main.post(() -> listener.onDataChange(snapshot));
+            main.post(() -> {
+                if (attached.contains(listener)) listener.onDataChange(snapshot);
+            });
         } catch (IOException | JsonParseException e) {
             final DatabaseError error = new DatabaseError(file + ": " + e.getMessage());
-            main.post(() -> listener.onCancelled(error));
+            main.post(() -> {
+                if (attached.contains(listener)) listener.onCancelled(error);
+            });
         }
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        attached.remove(listener);
     }
 }

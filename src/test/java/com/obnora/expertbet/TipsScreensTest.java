@@ -300,6 +300,20 @@ public class TipsScreensTest {
         assertOldAndNew(screen, 22, 23, "BOOMBET news 22", View.GONE, false);
     }
 
+    /** A screen closed before its data arrives stays empty: it took its database listeners with it. */
+    @Test
+    public void aClosedScreenIsNoLongerUpdated() {
+        for (Class<? extends Activity> screen : Arrays.asList(Free_Tips_one.class, Free_Tips_two.class,
+                Free_Tips_third.class, Free_Tips_old.class, casefolding.class, five_odds.class, ten_odds.class,
+                cs_old.class, cs_vip.class, ht_ft_old.class, ht_ft_vip.class, silver_vip.class, gold_vip.class,
+                dia_vip.class)) {
+            Activity closed = Robolectric.buildActivity(screen).create().destroy().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen.getSimpleName(), Collections.emptyList(), rows(closed));
+            assertEquals(screen.getSimpleName(), "", ((TextView) closed.findViewById(R.id.textView)).getText().toString());
+        }
+    }
+
     @Test
     public void aDatabaseFileThatCannotBeParsedLeavesTheScreenEmpty() throws IOException {
         write("{\"Matchs\": ");

@@ -32,6 +32,7 @@ public class Free_Tips_two extends AppCompatActivity {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private ArrayList<Matchs> matcs;
     private MatchRecyclerAdapter matchRecyclerAdapter;
@@ -114,9 +115,10 @@ public class Free_Tips_two extends AppCompatActivity {
     }
 
     private void readValue(int location) {
-        // The listener stays attached and fires again on every change under Matchs, so each
-        // callback rebuilds the list from scratch.
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        removeListeners();
+        // The listener stays attached until the next readValue or onDestroy and fires again on
+        // every change under Matchs, so each callback rebuilds the list from scratch.
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 matcs.clear();
@@ -154,11 +156,12 @@ public class Free_Tips_two extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
+                Toast.makeText(Free_Tips_two.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -178,5 +181,17 @@ public class Free_Tips_two extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        removeListeners();
+        super.onDestroy();
+    }
 
+    /** Detaches the listeners that readValue added last, so that they refill the list no more. */
+    private void removeListeners() {
+        if (matchListener != null) {
+            databaseReferenceMatch.removeEventListener(matchListener);
+            databaseReferenceAnc.removeEventListener(ancListener);
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -35,6 +36,7 @@ public class casefolding extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
     public DatabaseReference databaseReferenceMatch = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = firebaseDatabase.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     Button nw, old;
 
     @Override
@@ -86,7 +88,7 @@ public class casefolding extends AppCompatActivity {
     private void readValue() {
 
 
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 matcs.clear();
@@ -121,11 +123,12 @@ public class casefolding extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(casefolding.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
@@ -143,4 +146,10 @@ public class casefolding extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+        super.onDestroy();
+    }
 }

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,6 +39,7 @@ public class cs_old extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
     public DatabaseReference databaseReferenceMatch = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = firebaseDatabase.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     Button nw, old;
     SharedPreferences preferences;
 
@@ -110,7 +112,7 @@ public class cs_old extends AppCompatActivity {
     private void readValue() {
 
 
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 matcs.clear();
@@ -145,11 +147,12 @@ public class cs_old extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(cs_old.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
@@ -165,5 +168,12 @@ public class cs_old extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+        super.onDestroy();
     }
 }

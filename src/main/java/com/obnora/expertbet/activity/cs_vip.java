@@ -36,6 +36,7 @@ public class cs_vip extends AppCompatActivity {
     FirebaseDatabase firebaseDatabase;
     public DatabaseReference databaseReferenceMatch = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = firebaseDatabase.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     Button nw, old;
 
     @Override
@@ -111,9 +112,10 @@ public class cs_vip extends AppCompatActivity {
     }
 
     private void readValue(int location) {
+        removeListeners();
 
 
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 matcs.clear();
@@ -148,11 +150,12 @@ public class cs_vip extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(cs_vip.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot dataSnapshot1 : dataSnapshot.getChildren()) {
@@ -173,5 +176,19 @@ public class cs_vip extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeListeners();
+        super.onDestroy();
+    }
+
+    /** Detaches the listeners that readValue added last, so that they refill the list no more. */
+    private void removeListeners() {
+        if (matchListener != null) {
+            databaseReferenceMatch.removeEventListener(matchListener);
+            databaseReferenceAnc.removeEventListener(ancListener);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,6 +39,7 @@ public class gold_vip extends AppCompatActivity {
     Button nw, old;
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     boolean collapsed = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +102,8 @@ public class gold_vip extends AppCompatActivity {
     }
 
     private void readValue(final int location) {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        removeListeners();
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 matcs.clear();
@@ -139,13 +142,14 @@ public class gold_vip extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(gold_vip.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
 
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -171,5 +175,17 @@ public class gold_vip extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        removeListeners();
+        super.onDestroy();
+    }
 
+    /** Detaches the listeners that readValue added last, so that they refill the list no more. */
+    private void removeListeners() {
+        if (matchListener != null) {
+            databaseReferenceMatch.removeEventListener(matchListener);
+            databaseReferenceAnc.removeEventListener(ancListener);
+        }
+    }
 }

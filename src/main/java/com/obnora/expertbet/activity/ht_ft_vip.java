@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,6 +42,7 @@ public class ht_ft_vip extends AppCompatActivity {
      */
     public DatabaseReference databaseReferenceMatch =  (database = FirebaseDatabase.getInstance()).getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc =  database.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private MatchRecyclerAdapter matchRecyclerAdapter;
     Button nw,old;
@@ -111,13 +113,14 @@ public class ht_ft_vip extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
     /**
-     * Each call registers two new listeners, one on Matchs and one on Announcement, and nothing in
-     * this class removes them. They fire once the data loads and again on every later change to
-     * the node.
+     * Each call registers two new listeners, one on Matchs and one on Announcement, in place of
+     * the previous call's; onDestroy removes them. They fire once the data loads and again on
+     * every later change to the node.
      */
     private void readValue(int location)
     {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        removeListeners();
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 matcs.clear();
@@ -154,14 +157,15 @@ public class ht_ft_vip extends AppCompatActivity {
 
             }
 
-            // Errors are ignored, so the list keeps whatever it last showed.
+            // An error is toasted, and the list keeps whatever it last showed.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(ht_ft_vip.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
@@ -181,5 +185,19 @@ public class ht_ft_vip extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeListeners();
+        super.onDestroy();
+    }
+
+    /** Detaches the listeners that readValue added last, so that they refill the list no more. */
+    private void removeListeners() {
+        if (matchListener != null) {
+            databaseReferenceMatch.removeEventListener(matchListener);
+            databaseReferenceAnc.removeEventListener(ancListener);
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,6 +44,7 @@ public class silver_vip extends AppCompatActivity {
     public DatabaseReference databaseReferenceMatch =  (database = FirebaseDatabase.getInstance()).getReference().child("Matchs");
 
     public DatabaseReference databaseReferenceAnc =  database.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private MatchRecyclerAdapter matchRecyclerAdapter;
     TextView text;
@@ -111,12 +113,14 @@ public class silver_vip extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
     /**
-     * Registers a fresh listener on each of the two nodes per call, and none is removed here. A
-     * listener fires once after loading and again whenever its node changes.
+     * Registers a fresh listener on each of the two nodes per call, in place of the previous
+     * call's; onDestroy removes them. A listener fires once after loading and again whenever its
+     * node changes.
      */
     private void readValue(int location)
     {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        removeListeners();
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 matcs.clear();
@@ -149,14 +153,15 @@ public class silver_vip extends AppCompatActivity {
                 recyclerView.setLayoutManager(new LinearLayoutManager(silver_vip.this));
             }
 
-            // A cancelled read is ignored, so the list keeps its last contents.
+            // A cancelled read is toasted, and the list keeps its last contents.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(silver_vip.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
@@ -176,5 +181,19 @@ public class silver_vip extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeListeners();
+        super.onDestroy();
+    }
+
+    /** Detaches the listeners that readValue added last, so that they refill the list no more. */
+    private void removeListeners() {
+        if (matchListener != null) {
+            databaseReferenceMatch.removeEventListener(matchListener);
+            databaseReferenceAnc.removeEventListener(ancListener);
+        }
     }
 }

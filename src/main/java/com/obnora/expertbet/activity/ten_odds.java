@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,6 +40,7 @@ public class ten_odds extends AppCompatActivity {
     public DatabaseReference databaseReferenceMatch =  (database = FirebaseDatabase.getInstance()).getReference().child("Matchs");
 
     public DatabaseReference databaseReferenceAnc =  database.getReference().child("Announcement");
+    private ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private MatchRecyclerAdapter matchRecyclerAdapter;
     TextView text;
@@ -71,11 +73,11 @@ public class ten_odds extends AppCompatActivity {
     }
     /**
      * Adds one listener to each node; they fire after the initial load and after every change to
-     * the node.
+     * the node, until onDestroy removes them.
      */
     private void readValue()
     {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clearing first means every update rebuilds the list from the full snapshot, so
@@ -110,14 +112,15 @@ public class ten_odds extends AppCompatActivity {
                 recyclerView.setLayoutManager(new LinearLayoutManager(ten_odds.this));
             }
 
-            // Errors are ignored, and the list keeps its previous contents.
+            // An error is toasted, and the list keeps its previous contents.
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                Toast.makeText(ten_odds.this, error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot ds : snapshot.getChildren()) {
@@ -137,5 +140,12 @@ public class ten_odds extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+        super.onDestroy();
     }
 }
