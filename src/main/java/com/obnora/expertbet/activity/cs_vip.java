@@ -33,8 +33,8 @@ public class cs_vip extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ArrayList<Matchs> matcs;
     private MatchRecyclerAdapter matchRecyclerAdapter;
-    FirebaseDatabase firebaseDatabase;
-    public DatabaseReference databaseReferenceMatch = (firebaseDatabase = FirebaseDatabase.getInstance()).getReference().child("Matchs");
+    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+    public DatabaseReference databaseReferenceMatch = firebaseDatabase.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = firebaseDatabase.getReference().child("Announcement");
     private ValueEventListener matchListener, ancListener;
     Button nw, old;

@@ -35,13 +35,9 @@ import java.util.Collections;
 
 public class ht_ft_vip extends AppCompatActivity {
     private ArrayList<Matchs> matcs;
-    FirebaseDatabase database;
-    /**
-     * database is assigned inside this initializer and read by the next field, so these two
-     * declarations must keep this order; if they were swapped, database would still be null there.
-     */
-    public DatabaseReference databaseReferenceMatch =  (database = FirebaseDatabase.getInstance()).getReference().child("Matchs");
-    public DatabaseReference databaseReferenceAnc =  database.getReference().child("Announcement");
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
+    public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
     private ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private MatchRecyclerAdapter matchRecyclerAdapter;

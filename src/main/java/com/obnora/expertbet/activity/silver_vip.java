@@ -36,14 +36,10 @@ import java.util.Collections;
 public class silver_vip extends AppCompatActivity {
 
     private ArrayList<Matchs> matcs;
-    FirebaseDatabase database;
-    /**
-     * Assigning database inside this expression is what makes it usable on the next line, so the
-     * declaration order of these fields matters.
-     */
-    public DatabaseReference databaseReferenceMatch =  (database = FirebaseDatabase.getInstance()).getReference().child("Matchs");
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
 
-    public DatabaseReference databaseReferenceAnc =  database.getReference().child("Announcement");
+    public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
     private ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private MatchRecyclerAdapter matchRecyclerAdapter;

@@ -32,14 +32,10 @@ import java.util.ArrayList;
 public class ten_odds extends AppCompatActivity {
 
     private ArrayList<Matchs> matcs;
-    FirebaseDatabase database;
-    /**
-     * database is set inside this initializer, and the following field depends on it already being
-     * assigned.
-     */
-    public DatabaseReference databaseReferenceMatch =  (database = FirebaseDatabase.getInstance()).getReference().child("Matchs");
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
 
-    public DatabaseReference databaseReferenceAnc =  database.getReference().child("Announcement");
+    public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
     private ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private MatchRecyclerAdapter matchRecyclerAdapter;
