@@ -62,7 +62,7 @@ public class allvip extends AppCompatActivity implements PurchasesUpdatedListene
 
     private void init() {
 
-        Button button = (Button) findViewById(R.id.button5);
+        Button button = findViewById(R.id.button5);
         button.setOnClickListener(new
                                           View.OnClickListener() {
                                               public void onClick(View view) {
@@ -172,7 +172,7 @@ public class allvip extends AppCompatActivity implements PurchasesUpdatedListene
 
             @Override
             public void onBillingServiceDisconnected() {
-                Toast.makeText(allvip.this, "You Are Disconnect from Billing Servie", 0).show();
+                Toast.makeText(allvip.this, "You Are Disconnect from Billing Servie", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -45,7 +45,7 @@ public class casefolding extends AppCompatActivity {
 
         setContentView(R.layout.activity_recycler);
 
-        text = (TextView) findViewById(R.id.textView);
+        text = findViewById(R.id.textView);
         text.setSelected(true);
 
 
@@ -69,8 +69,8 @@ public class casefolding extends AppCompatActivity {
 
         readValue();
 
-        nw = (Button) findViewById(R.id.new_btn);
-        old = (Button) findViewById(R.id.old_btn);
+        nw = findViewById(R.id.new_btn);
+        old = findViewById(R.id.old_btn);
 
         nw.setVisibility(View.GONE);
         old.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class casefolding extends AppCompatActivity {
     }
 
     private void viewSettings() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         matcs = new ArrayList<>();
         matchRecyclerAdapter = new MatchRecyclerAdapter(matcs);
         recyclerView.setAdapter(matchRecyclerAdapter);

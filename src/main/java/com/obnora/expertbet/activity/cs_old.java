@@ -49,7 +49,7 @@ public class cs_old extends AppCompatActivity {
 
         setContentView(R.layout.activity_recycler);
 
-        text = (TextView) findViewById(R.id.textView);
+        text = findViewById(R.id.textView);
         text.setSelected(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -76,8 +76,8 @@ public class cs_old extends AppCompatActivity {
         });
 
 
-        nw = (Button) findViewById(R.id.new_btn);
-        old = (Button) findViewById(R.id.old_btn);
+        nw = findViewById(R.id.new_btn);
+        old = findViewById(R.id.old_btn);
 
         nw.setVisibility(View.VISIBLE);
         old.setVisibility(View.GONE);
@@ -102,7 +102,7 @@ public class cs_old extends AppCompatActivity {
     }
 
     private void viewSettings() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         matcs = new ArrayList<>();
         matchRecyclerAdapter = new MatchRecyclerAdapter(matcs);
         recyclerView.setAdapter(matchRecyclerAdapter);

@@ -45,7 +45,7 @@ public class cs_vip extends AppCompatActivity {
 
         setContentView(R.layout.activity_recycler);
 
-        text = (TextView) findViewById(R.id.textView);
+        text = findViewById(R.id.textView);
         text.setSelected(true);
 
 
@@ -69,7 +69,7 @@ public class cs_vip extends AppCompatActivity {
 
         readValue(9);
 
-        old = (Button) findViewById(R.id.old_btn);
+        old = findViewById(R.id.old_btn);
 
         old.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class cs_vip extends AppCompatActivity {
         });
 
 
-        nw = (Button) findViewById(R.id.new_btn);
+        nw = findViewById(R.id.new_btn);
 
         nw.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class cs_vip extends AppCompatActivity {
     }
 
     private void viewSettings() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         matcs = new ArrayList<>();
         matchRecyclerAdapter = new MatchRecyclerAdapter(matcs);
         recyclerView.setAdapter(matchRecyclerAdapter);
