@@ -122,23 +122,23 @@ public class Free_Tips_old extends AppCompatActivity {
             public void onDataChange(DataSnapshot snapshot) {
                 matcs.clear();
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                    Matchs crd = snapshot1.getValue(Matchs.class);
+                    Matchs match = snapshot1.getValue(Matchs.class);
                     // Only matching entries are listed, but every entry goes through the icon
                     // mapping below.
-                    if (crd.getLocation() == location) {
-                        matcs.add(crd);
+                    if (match.getLocation() == location) {
+                        matcs.add(match);
                     }
                     // map the stored result code to its status icon
-                    if (crd.getLogo() == 0) {
-                        crd.setLogo(R.drawable.waiting);
+                    if (match.getLogo() == 0) {
+                        match.setLogo(R.drawable.waiting);
                     }
                     // Resource ids are large values, so a logo rewritten just above cannot match 1
                     // or 2 here. Any other code is kept as stored.
-                    if (crd.getLogo() == 1) {
-                        crd.setLogo(R.drawable.tik);
+                    if (match.getLogo() == 1) {
+                        match.setLogo(R.drawable.tik);
                     }
-                    if (crd.getLogo() == 2) {
-                        crd.setLogo(R.drawable.x);
+                    if (match.getLogo() == 2) {
+                        match.setLogo(R.drawable.x);
                     }
                 }
                 recyclerView.setHasFixedSize(true);
